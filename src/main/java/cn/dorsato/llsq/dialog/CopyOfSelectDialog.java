@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.dorsato.llsq.AppConfig;
 import cn.dorsato.llsq.R;
-import cn.dorsato.llsq.adapter.SelectProListAdapter;
+import cn.dorsato.llsq.adapter.SelectProFileAdapter;
 import cn.dorsato.llsq.bean.ProBean;
 import cn.dorsato.llsq.nohttp.CallServer;
 import cn.dorsato.llsq.nohttp.HttpListener;
@@ -43,7 +43,7 @@ import org.apache.commons.lang.StringUtils;
 @SuppressLint("ValidFragment")
 public class CopyOfSelectDialog extends BaseDialog implements OnClickListener {
 	private ListView mListView;
-	private SelectProListAdapter mAdapter;
+	private SelectProFileAdapter mAdapter;
 	private List<ProBean> mPros;
 
 	private final static int HTTP_GET_ALL_OVPN_WHAT = 0;
@@ -118,7 +118,7 @@ public class CopyOfSelectDialog extends BaseDialog implements OnClickListener {
 
 		private void initListView(Response<String> response) {
 			parsAllOvpn(response);
-			mAdapter = new SelectProListAdapter(mPros, mActivity);
+			mAdapter = new SelectProFileAdapter(mActivity, mPros);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(new OnItemClickListener() {
 

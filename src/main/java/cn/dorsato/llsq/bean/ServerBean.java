@@ -1,0 +1,5 @@
+package cn.dorsato.llsq.bean;
+
+public class ServerBean {
+	public String Name;
+}
