@@ -28,11 +28,10 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -164,14 +163,14 @@ public class StandInServer {
 	}
 
 	/** The .ovpn files, server by server, both sorted by name; a line's ID is its place here, from 1. */
-	private List<File[]> servers() {
+	private Map<String, File[]> servers() {
 		File[] folders = ovpnFolder.listFiles(File::isDirectory);
 		Arrays.sort(folders);
-		List<File[]> servers = new ArrayList<>();
+		Map<String, File[]> servers = new LinkedHashMap<>();
 		for (File folder : folders) {
 			File[] lines = folder.listFiles((d, n) -> n.endsWith(".ovpn"));
 			Arrays.sort(lines);
-			servers.add(lines);
+			servers.put(folder.getName(), lines);
 		}
 		return servers;
 	}
@@ -183,8 +182,9 @@ public class StandInServer {
 	private String lineList() {
 		StringBuilder json = new StringBuilder("{");
 		int id = 0;
-		for (File[] lines : servers()) {
-			json.append(json.length() > 1 ? "," : "").append(quote(lines[0].getParentFile().getName())).append(":[");
+		for (Map.Entry<String, File[]> server : servers().entrySet()) {
+			File[] lines = server.getValue();
+			json.append(json.length() > 1 ? "," : "").append(quote(server.getKey())).append(":[");
 			for (int i = 0; i < lines.length; i++) {
 				json.append(i > 0 ? "," : "").append("{\"ID\":").append(++id).append(",\"Name\":").append(quote(lineName(lines[i]))).append('}');
 			}
@@ -197,7 +197,7 @@ public class StandInServer {
 	private String line(String id) throws IOException {
 		int wanted = id == null || !id.matches("\\d{1,9}") ? 0 : Integer.parseInt(id);
 		int n = 0;
-		for (File[] lines : servers()) {
+		for (File[] lines : servers().values()) {
 			for (File f : lines) {
 				if (++n == wanted) {
 					String ovpn = String.join("\\n", Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));

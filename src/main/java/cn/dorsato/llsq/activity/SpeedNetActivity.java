@@ -224,15 +224,15 @@ public class SpeedNetActivity extends BaseActivity implements Handler.Callback{
    
 	/**
 	 * Maps a speed in kb/s to a needle angle in degrees. Examples: 100 gives 24, 375 gives 90, 500
-	 * gives 114, 1000 gives 165 and 2500 gives 180. Negative or NaN speeds give 241.
+	 * gives 105, 1000 gives 138 and 2500 gives 180. Negative or NaN speeds give 241.
 	 */
 	public int getDuShu(double speed) {
 		if (speed >= 0 && speed <= 375) {
 			return (int) (speed*0.24);			
 		} else if (speed > 375 && speed <=625) {
-			return 90 + (int) (0.192*(speed - 375));
+			return 90 + (int) (0.12*(speed - 375));
 		}else if (speed > 625 && speed <=1250) {
-			return 120 + (int) (0.12*(speed - 625));
+			return 120 + (int) (0.048*(speed - 625));
 		}else if (speed > 1250) {
 			return 150 + (int)(0.024*(speed - 1250));
 		} else {

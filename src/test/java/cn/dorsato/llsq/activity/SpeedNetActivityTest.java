@@ -71,8 +71,13 @@ public class SpeedNetActivityTest {
 		SpeedNetActivity activity = Robolectric.buildActivity(SpeedNetActivity.class).get();
 		assertEquals(24, activity.getDuShu(100));
 		assertEquals(90, activity.getDuShu(375));
-		assertEquals(114, activity.getDuShu(500));
-		assertEquals(165, activity.getDuShu(1000));
+		assertEquals(105, activity.getDuShu(500));
+		assertEquals(120, activity.getDuShu(625));
+		assertEquals(138, activity.getDuShu(1000));
+		assertEquals(150, activity.getDuShu(1250));
+		// At each mark the needle stands still, whichever side the speed comes from.
+		assertTrue(Math.abs(activity.getDuShu(626) - activity.getDuShu(625)) <= 1);
+		assertTrue(Math.abs(activity.getDuShu(1251) - activity.getDuShu(1250)) <= 1);
 		assertEquals(180, activity.getDuShu(2500));
 		assertEquals(241, activity.getDuShu(-1));
 	}
