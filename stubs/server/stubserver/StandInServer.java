@@ -3,7 +3,8 @@
  * and tries on this machine; the real service can't be had. Accounts and card keys live in
  * memory: every answer is computed from them, from the request and from the .ovpn files under
  * stubs/server/ovpn (one folder a server, one file a line). It knows no card key by itself: only a
- * test's own call to addKey adds one.
+ * test's own call to addKey adds one. A test may have it answer every request with one page of
+ * its own (answerAllWith), as an error page in the way would.
  *
  * The tests start it; alone: java stubs/server/stubserver/StandInServer.java [port] [ovpn folder].
  * It listens on 127.0.0.1 only; the app's http requests reach it through the http.proxyHost and
@@ -52,6 +53,7 @@ public class StandInServer {
 	private final Set<String> usedKeys = new HashSet<>();
 	private final File ovpnFolder;
 	private final HttpServer server;
+	private String pageInTheWay;
 
 	public StandInServer(int port, File ovpnFolder) throws IOException {
 		this.ovpnFolder = ovpnFolder;
@@ -81,10 +83,22 @@ public class StandInServer {
 		keys.put(key, mb);
 	}
 
+	/**
+	 * For a test: until called again with null, every request is answered with this page, as a
+	 * portal or an error page in the way would answer.
+	 */
+	public synchronized void answerAllWith(String page) {
+		pageInTheWay = page;
+	}
+
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		if ("POST".equals(ex.getRequestMethod())) {
 			q.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		}
+		if (pageInTheWay != null) {
+			send(ex, "text/html", pageInTheWay);
+			return;
 		}
 		switch (ex.getRequestURI().getPath()) {
 		case "/user/log_api.php":

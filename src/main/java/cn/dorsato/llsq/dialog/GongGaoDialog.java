@@ -53,7 +53,7 @@ public class GongGaoDialog extends BaseDialog {
 		mTitle.setText(getResources().getString(R.string.GongGao));
 		WebSettings webSettings = mWebView.getSettings();
 		// 设置文本编码
-		webSettings.setDefaultTextEncodingName("UTF -8");
+		webSettings.setDefaultTextEncodingName("UTF-8");
 		mWebView.loadData(mGG, "text/html; charset=UTF-8", null);
 	}
 

@@ -106,8 +106,11 @@ public class KmDialog extends BaseDialog implements OnClickListener {
 						// language='javascript'>alert('卡密充值成功，您的流量已增加余额xxx元
 						// 请返回！');history.go(-1);</script>
 						// 1、取出充值的返回字符串
-						String resMsg = resStr.substring(resStr.indexOf("javascript'>alert('") + "javascript'>alert('".length(),
-								resStr.indexOf("');history.go"));
+						String resMsg = StringUtils.substringBetween(resStr, "javascript'>alert('", "');history.go");
+						if (resMsg == null) {
+							showToast("充值失败");
+							return;
+						}
 						showToast(resMsg);
 						if (resMsg.indexOf("成功") != -1) {
 							if (mSucceed != null) {

@@ -75,7 +75,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
 				if (arg1) {// 显示密码
-					mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -140,8 +140,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 	private void LoginEvent(final String userNmae, final String pwd) {
 		// 记住保存密码选项的状态，并保存账号密码
 		AppConfig.getInstance().putBoolean("checkSavePwd", mSavePwd.isChecked());
-		UserUtil.saveConfig(userNmae, pwd, 0, 0, "", "", -1);
 		if (checkUser()) {
+			UserUtil.saveConfig(userNmae, pwd, 0, 0, "", "", -1);
 			Request<String> mRequest = NoHttp
 					.createStringRequest("http://203.0.113.10/user/log_api.php?user=" + Uri.encode(userNmae) + "&pass=" + Uri.encode(pwd), RequestMethod.GET);
 			CallServer.getRequestInstance().add(mActivity, 111, mRequest, new HttpListener<String>() {

@@ -22,6 +22,8 @@ import com.yolanda.nohttp.Request;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.Response;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 注册：成功后把填写的账号密码（User）交给调用者
  */
@@ -83,8 +85,11 @@ public class RegDialog extends BaseDialog implements OnClickListener {
 				String resStr = response.get();
 				Log.v(TAG, resStr);
 				// <meta charset='UTF-8'><script language='javascript'>alert('注册成功');history.go(-1);</script>
-				String resMsg = resStr.substring(resStr.indexOf("javascript'>alert('") + "javascript'>alert('".length(),
-						resStr.indexOf("');history.go"));
+				String resMsg = StringUtils.substringBetween(resStr, "javascript'>alert('", "');history.go");
+				if (resMsg == null) {
+					showToast("注册失败");
+					return;
+				}
 				showToast(resMsg);
 				if (resMsg.indexOf("成功") != -1) {
 					mSucceed.onSucceed(new User(name, pwd, 0, 0, "", "", 0));

@@ -50,6 +50,15 @@ public class KmDialogTest {
 		assertEquals("卡密不存在", ShadowToast.getTextOfLatestToast());
 		assertNotNull(dialog(activity, "km"));
 
+		SERVER.answerAllWith("<html><body>502 Bad Gateway</body></html>");
+		try {
+			recharge(km, "KEY-500");
+		} finally {
+			SERVER.answerAllWith(null);
+		}
+		assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+		assertNotNull(dialog(activity, "km"));
+
 		recharge(km, "KEY-500");
 		String message = ShadowToast.getTextOfLatestToast().toString();
 		assertTrue(message, message.contains("成功") && message.contains("500MB"));

@@ -66,7 +66,7 @@ public class LoginDialogTest {
 		click(login, R.id.dialog_login_loginBt);
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		((CheckBox) view(login, R.id.dialog_login_showPwdcheckBox)).setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(login, R.id.dialog_login_pwdEt)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(login, R.id.dialog_login_pwdEt)).getInputType());
 
 		logIn(activity, "alice", "wrong", false);
 		assertEquals("账号或者密码不正确噢，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -107,6 +107,16 @@ public class LoginDialogTest {
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
 		type(reg, R.id.dialog_reg_pwd2Et, "pw1");
+		SERVER.answerAllWith("<html><body>502 Bad Gateway</body></html>");
+		try {
+			ShadowToast.reset();
+			click(reg, R.id.dialog_reg_regBt);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			SERVER.answerAllWith(null);
+		}
+		assertEquals("注册失败", ShadowToast.getTextOfLatestToast());
+
 		click(reg, R.id.dialog_reg_regBt);
 		waitFor(() -> ClientApp.user != null);
 		assertEquals("bob", ClientApp.user.Name);
