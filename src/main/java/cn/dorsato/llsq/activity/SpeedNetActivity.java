@@ -172,19 +172,19 @@ public class SpeedNetActivity extends BaseActivity implements Handler.Callback{
 			    mDownImage.setVisibility(View.GONE);
 			    mDownResultTv.setVisibility(View.VISIBLE);
 		    	temList = new ArrayList<Long>();		    	
-		    	NetWorkSpeedInfo mNetWorkSpeedInfo1 = (NetWorkSpeedInfo) msg.obj;
-				long currentSpeed1 = mNetWorkSpeedInfo1.speed/1024;
-				temList.add(currentSpeed1);
-				Log.i("a", "tem****"+currentSpeed1);
-				long totalSpeed1 = 0;
+		    	NetWorkSpeedInfo mOverallSpeedInfo = (NetWorkSpeedInfo) msg.obj;
+				long overallSpeed = mOverallSpeedInfo.speed/1024;
+				temList.add(overallSpeed);
+				Log.i("a", "tem****"+overallSpeed);
+				long overallTotalSpeed = 0;
 				for (Long l : temList) {
-					totalSpeed1 = totalSpeed1 + l;
+					overallTotalSpeed = overallTotalSpeed + l;
 				}
 
-				long averageSpeed1 = totalSpeed1 / temList.size();				
-				Log.v(TAG, currentSpeed1 + "kb/s" + "::::::" + averageSpeed1 + "kb/s");
-				startAnimation(Double.parseDouble(currentSpeed1+""));
-				mDownResultTv.setText(averageSpeed1+"kb/s");
+				long overallAverageSpeed = overallTotalSpeed / temList.size();				
+				Log.v(TAG, overallSpeed + "kb/s" + "::::::" + overallAverageSpeed + "kb/s");
+				startAnimation(Double.parseDouble(overallSpeed+""));
+				mDownResultTv.setText(overallAverageSpeed+"kb/s");
 				// After showing the final value, the needle rotates back to 0 degrees.
 				startAnimation(0);
 				final String content = "<p>　</p><p style=\"text-align:center;\">　　　　网络延迟："+mLatencyResultTv.getText().toString()+"</p><p style=\"text-align:center;\">　　　　下载速度："+mDownResultTv.getText().toString()+"</p>";

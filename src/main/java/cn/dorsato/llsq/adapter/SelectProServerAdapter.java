@@ -71,7 +71,7 @@ public class SelectProServerAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setDate(List<ServerBean> servers) {
+    public void setData(List<ServerBean> servers) {
         // Does not notify the list view; the caller must refresh it.
         mServers = servers;
     }

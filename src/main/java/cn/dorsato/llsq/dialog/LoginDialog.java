@@ -73,8 +73,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 		mLoginBt.setOnClickListener(this);
 		mShowPwd.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
-				if (arg1) {// 显示密码
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {// 显示密码
 					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -134,16 +134,16 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 	/**
 	 * 登录的事件
 	 * 
-	 * @param userNmae
+	 * @param userName
 	 * @param pwd
 	 */
-	private void LoginEvent(final String userNmae, final String pwd) {
+	private void LoginEvent(final String userName, final String pwd) {
 		// 记住保存密码选项的状态，并保存账号密码
 		AppConfig.getInstance().putBoolean("checkSavePwd", mSavePwd.isChecked());
 		if (checkUser()) {
-			UserUtil.saveConfig(userNmae, pwd, 0, 0, "", "", -1);
+			UserUtil.saveConfig(userName, pwd, 0, 0, "", "", -1);
 			Request<String> mRequest = NoHttp
-					.createStringRequest("http://203.0.113.10/user/log_api.php?user=" + Uri.encode(userNmae) + "&pass=" + Uri.encode(pwd), RequestMethod.GET);
+					.createStringRequest("http://203.0.113.10/user/log_api.php?user=" + Uri.encode(userName) + "&pass=" + Uri.encode(pwd), RequestMethod.GET);
 			CallServer.getRequestInstance().add(mActivity, 111, mRequest, new HttpListener<String>() {
 
 				@Override
@@ -155,7 +155,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 						Log.v(TAG, resStr);
 						// 返回的HTML中包含 总量、剩余、注册时间、到期时间、剩余天数 等信息
 						try {
-							Login(userNmae, pwd, resStr);
+							Login(userName, pwd, resStr);
 						} catch (Exception e) {
 							showToast("登录事件发生错误");
 						}
@@ -175,11 +175,11 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 	/**
 	 * 获取到从服务器获取到的信息，保存起来，然后初始化ClientApp的User
 	 * 
-	 * @param userNmae
+	 * @param userName
 	 * @param pwd
 	 * @param resStr
 	 */
-	private void Login(String userNmae, String pwd, String resStr) {
+	private void Login(String userName, String pwd, String resStr) {
 		// 1、截取各个部分
 		long zl = Long.parseLong(resStr.substring(resStr.indexOf("</p><p>总量:") + "</p><p>总量:".length(),
 				resStr.indexOf("MB</p><p>剩余:")));
@@ -190,9 +190,9 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 		Log.v(TAG, ydate);
 		String zsdate = resStr.substring(resStr.indexOf("</p><p>注册时间:")
 				+ "</p><p>注册时间:".length(), resStr.indexOf("</p><p>到期时间:"));
-		UserUtil.saveConfig(userNmae, pwd, sy, zl, ydate, zsdate, 0);
+		UserUtil.saveConfig(userName, pwd, sy, zl, ydate, zsdate, 0);
 		// 2、创建User并设置到ClientApp中
-		User user = new User(userNmae, pwd, zl, sy, ydate, zsdate, 0);
+		User user = new User(userName, pwd, zl, sy, ydate, zsdate, 0);
 		user.OverDay=resStr.substring(resStr.indexOf("剩余天数:") + "剩余天数:".length(), resStr.length() - 9);
 		Log.v(TAG, user.OverDay);
 		ClientApp.user = user;
