@@ -163,7 +163,7 @@ public class SpeedNetActivity extends BaseActivity implements Handler.Callback{
 				 
 				 
 				setProgress(mProgressBar, mNetWorkSpeedInfo.downloadPercent);
-				startAnimation(Double.parseDouble(currentSpeed+""));
+				startAnimation(currentSpeed);
 				
 				break;
 			case 100:
@@ -171,7 +171,6 @@ public class SpeedNetActivity extends BaseActivity implements Handler.Callback{
 			    setProgress(mProgressBar, 100);
 			    mDownImage.setVisibility(View.GONE);
 			    mDownResultTv.setVisibility(View.VISIBLE);
-		    	temList = new ArrayList<Long>();		    	
 		    	NetWorkSpeedInfo mOverallSpeedInfo = (NetWorkSpeedInfo) msg.obj;
 				long overallSpeed = mOverallSpeedInfo.speed/1024;
 				temList.add(overallSpeed);
@@ -183,7 +182,7 @@ public class SpeedNetActivity extends BaseActivity implements Handler.Callback{
 
 				long overallAverageSpeed = overallTotalSpeed / temList.size();				
 				Log.v(TAG, overallSpeed + "kb/s" + "::::::" + overallAverageSpeed + "kb/s");
-				startAnimation(Double.parseDouble(overallSpeed+""));
+				startAnimation(overallSpeed);
 				mDownResultTv.setText(overallAverageSpeed+"kb/s");
 				// After showing the final value, the needle rotates back to 0 degrees.
 				startAnimation(0);

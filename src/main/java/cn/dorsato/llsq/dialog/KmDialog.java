@@ -122,7 +122,7 @@ public class KmDialog extends BaseDialog implements OnClickListener {
 				}
 
 				@Override
-				public void onFailed(int what, String url, Object tag, java.lang.Exception exception, int responseCode,
+				public void onFailed(int what, String url, Object tag, Exception exception, int responseCode,
 						long networkMillis) {
 				}
 			}, true, true);

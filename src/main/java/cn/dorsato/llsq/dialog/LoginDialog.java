@@ -163,7 +163,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 				}
 
 				@Override
-				public void onFailed(int what, String url, Object tag, java.lang.Exception exception, int responseCode,
+				public void onFailed(int what, String url, Object tag, Exception exception, int responseCode,
 						long networkMillis) {
 					showToast("错误ing");
 				}
