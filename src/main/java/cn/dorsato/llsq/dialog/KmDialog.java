@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringUtils;
 @SuppressLint("ValidFragment")
 public class KmDialog extends BaseDialog implements OnClickListener {
 
-	private String TAG = "SelectDialog";
+	private String TAG = "KmDialog";
 	private ImageView mCloseBt;
 	private TextView mTitle;
 
